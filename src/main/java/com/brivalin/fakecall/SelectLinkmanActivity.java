@@ -86,4 +86,12 @@ public class SelectLinkmanActivity extends BaseActivity {
 		backButton.setOnClickListener(new BackClickListener(this));
 		linkmanListView.setOnItemClickListener(new LinkmanItemClickListener(this));
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// Leaving the screen stores the inputs, so a typed name and number become the caller.
+		PrefsUtil.putString(this, "CALL_NAME", nameInput.getText().toString());
+		PrefsUtil.putString(this, "CALL_NUMBER", numberInput.getText().toString());
+	}
 }

@@ -1,9 +1,15 @@
 package com.brivalin.fakecall;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.util.FloatMath;
+
+import com.brivalin.fakecall.util.PrefsUtil;
 
 import java.util.Calendar;
 
@@ -47,20 +53,29 @@ final class ShakeListener implements SensorEventListener {
 		if ((FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / deltaTime) * 10000 - 2000 > 0) {
 			// SHAKE_TIME reads as 1 when it was never stored.
 			int callType = service.getSharedPreferences("data", 0).getInt("SHAKE_TIME", 1);
+			long time = 0;
 			switch (callType) {
 				case 0:
-					Calendar.getInstance().getTimeInMillis();
+					time = Calendar.getInstance().getTimeInMillis();
 					break;
 				case 1:
-					Calendar.getInstance().getTimeInMillis();
+					time = Calendar.getInstance().getTimeInMillis() + 30 * 1000;
 					break;
 				case 2:
-					Calendar.getInstance().getTimeInMillis();
+					time = Calendar.getInstance().getTimeInMillis() + 5 * 60 * 1000;
 					break;
 				case 3:
-					Calendar.getInstance().getTimeInMillis();
+					time = Calendar.getInstance().getTimeInMillis() + 30 * 60 * 1000;
 					break;
 			}
+			// Scheduled as the shortcuts do, then an open settings screen refreshes its prompt.
+			Intent demo = new Intent("android.alarm.demo.action");
+			AlarmManager am = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
+			PendingIntent pi = PendingIntent.getBroadcast(service, 800, demo,
+					PendingIntent.FLAG_CANCEL_CURRENT);
+			am.set(AlarmManager.RTC_WAKEUP, time, pi);
+			PrefsUtil.putLong(service, "CALL_TIME", time);
+			service.sendBroadcast(new Intent("DATE_UPDATE"));
 		}
 	}
 }
