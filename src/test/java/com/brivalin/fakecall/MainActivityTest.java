@@ -1,7 +1,6 @@
 package com.brivalin.fakecall;
 
 import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
