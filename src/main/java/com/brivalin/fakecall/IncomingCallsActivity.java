@@ -55,6 +55,7 @@ public class IncomingCallsActivity extends BaseActivity {
 		}
 		if (ringtonePlayer != null) {
 			ringtonePlayer.stop();
+			ringtonePlayer.release();
 			ringtonePlayer = null;
 		}
 		declineButton.setVisibility(View.VISIBLE);
@@ -72,6 +73,7 @@ public class IncomingCallsActivity extends BaseActivity {
 		}
 		if (ringtonePlayer != null) {
 			ringtonePlayer.stop();
+			ringtonePlayer.release();
 			ringtonePlayer = null;
 		}
 		finish();
@@ -158,6 +160,7 @@ public class IncomingCallsActivity extends BaseActivity {
 		}
 		if (ringtonePlayer != null) {
 			ringtonePlayer.stop();
+			ringtonePlayer.release();
 			ringtonePlayer = null;
 		}
 		// The Timer thread must be cancelled, or it keeps posting ticks to the handler after the
@@ -166,6 +169,7 @@ public class IncomingCallsActivity extends BaseActivity {
 			callTimer.cancel();
 			callTimer = null;
 		}
+		WakeLockHelper.releaseWakeLock();
 	}
 
 	@Override
@@ -191,6 +195,7 @@ public class IncomingCallsActivity extends BaseActivity {
 		}
 		if (ringtonePlayer != null) {
 			ringtonePlayer.stop();
+			ringtonePlayer.release();
 			ringtonePlayer = null;
 		}
 		finish();

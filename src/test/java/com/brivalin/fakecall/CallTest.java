@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -112,8 +113,9 @@ public class CallTest {
 
 		assertFalse(Robolectric.buildActivity(LightScreen.class, lightScreen).setup().get().isFinishing());
 		idle(100);
-		IncomingCallsActivity activity = Robolectric.buildActivity(IncomingCallsActivity.class,
-				nextStarted(IncomingCallsActivity.class)).setup().get();
+		ActivityController<IncomingCallsActivity> call = Robolectric.buildActivity(
+				IncomingCallsActivity.class, nextStarted(IncomingCallsActivity.class)).setup();
+		IncomingCallsActivity activity = call.get();
 		assertEquals("Ann", ((TextView) activity.findViewById(R.id.incoming_name)).getText().toString());
 		assertEquals("555-0101", ((TextView) activity.findViewById(R.id.incoming_number)).getText().toString());
 		ShadowMediaPlayer ringtone = shadowOf(ringtone(activity));
@@ -127,6 +129,11 @@ public class CallTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(activity.isFinishing());
+
+		// The screen is held awake only while the call screen is up.
+		slide(activity, -0.3f);
+		call.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -150,7 +157,7 @@ public class CallTest {
 		assertEquals(View.GONE, decline.getVisibility());
 
 		slide(activity, 0.3f);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, ringtone.getState());
+		assertEquals(ShadowMediaPlayer.State.END, ringtone.getState());
 		assertFalse(shadowOf(vibrator()).isVibrating());
 		assertEquals(View.VISIBLE, decline.getVisibility());
 		TextView time = activity.timeView;

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -127,6 +128,7 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void rowAndSwitchTurnTheFakeCallOffAndOn() {
 		MainActivity activity = startMain();
 		activity.findViewById(R.id.mian_shortcut_time_1).performClick();
@@ -155,6 +157,13 @@ public class MainActivityTest {
 		drag(slipSwitch, 0, slipSwitch.getWidth() - 1);
 		assertTrue(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
 		assertTrue(shakeServiceStarted());
+
+		// On a denser screen the switch is over 128 px wide; a press near its left edge still counts.
+		RuntimeEnvironment.setQualifiers("xhdpi");
+		slipSwitch = startMain().fakeCallSwitch;
+		assertTrue(slipSwitch.getWidth() > 128);
+		assertTrue(drag(slipSwitch, 10, 10));
+		assertFalse(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
 	}
 
 	@Test
@@ -168,10 +177,12 @@ public class MainActivityTest {
 		assertTrue(shakeServiceStarted());
 	}
 
-	static void drag(View view, float fromX, float toX) {
+	/** Returns whether the view took the press, without which it gets no more of the gesture. */
+	static boolean drag(View view, float fromX, float toX) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 1, 0));
+		boolean taken = view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 1, 0));
+		return taken;
 	}
 }

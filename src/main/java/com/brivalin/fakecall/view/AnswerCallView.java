@@ -66,7 +66,7 @@ public class AnswerCallView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        slider.layout(l, t, r, b);
+        slider.layout(0, 0, r - l, b - t);
         // Example at 480x762: the ring spans (15,436) to (465,887), which runs past the bottom
         // edge. The hint spans (308,650) to (405,675).
         outerRing.layout(width * 15 / 480, height * 436 / 762, width * 465 / 480, height * 887 / 762);

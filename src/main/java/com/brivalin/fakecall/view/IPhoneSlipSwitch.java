@@ -144,7 +144,7 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
                 this.thumbX = event.getX();
                 break;
             case MotionEvent.ACTION_DOWN:
-                if ((byte) (event.getX() - onBitmap.getWidth()) > 0 || (byte) (event.getY() - onBitmap.getHeight()) > 0) {
+                if (event.getX() - onBitmap.getWidth() > 0 || event.getY() - onBitmap.getHeight() > 0) {
                     // Refusing the down event means the rest of this gesture is not delivered
                     // here.
                     return false;
@@ -153,6 +153,7 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
                 thumbX = downX = event.getX();
                 break;
             case MotionEvent.ACTION_CANCEL:
+                touching = false;
                 break;
             case MotionEvent.ACTION_UP:
                 float totalX = event.getX();
