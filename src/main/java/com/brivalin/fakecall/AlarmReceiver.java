@@ -14,7 +14,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals("android.alarm.demo.action")) {
-			if (PrefsUtil.getBoolean2(context, "START_FAKE_CALL")) {
+			if (PrefsUtil.getBoolean(context, "START_FAKE_CALL")) {
 				WakeLockHelper.acquireWakeLock(context);
 				Intent intent_ = new Intent(context, LightScreen.class);
 				// Starting an activity from a receiver context requires a new task.

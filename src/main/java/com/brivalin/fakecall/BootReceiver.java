@@ -17,11 +17,11 @@ public class BootReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			// Shake detection restarts after boot whenever the feature is enabled, whether or not
 			// a time is scheduled.
-			if (PrefsUtil.getBoolean2(context, "START_FAKE_CALL")) {
+			if (PrefsUtil.getBoolean(context, "START_FAKE_CALL")) {
 				Intent intent_ = new Intent(context, ShakeService.class);
 				context.startService(intent_);
 			}
-			long time = PrefsUtil.getLong2(context, "CALL_TIME");
+			long time = PrefsUtil.getLong(context, "CALL_TIME");
 			Calendar calendar = Calendar.getInstance();
 			// Re-arm the pending alarm, which is lost on reboot
 			if (-1 != time && calendar.getTimeInMillis() < time) {

@@ -22,7 +22,7 @@ final class CallTimeReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		long time = PrefsUtil.getLong2(activity, "CALL_TIME");
+		long time = PrefsUtil.getLong(activity, "CALL_TIME");
 		if (-1 != time) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(time);

@@ -17,9 +17,9 @@ final class FakeCallToggleListener implements View.OnClickListener {
 		// Flips the stored flag, then mirrors it on the switch. Turning it off also drops any
 		// scheduled call and stops shake detection.
 		PrefsUtil.putBoolean(activity, "START_FAKE_CALL",
-				!PrefsUtil.getBoolean2(activity, "START_FAKE_CALL"));
-		activity.fakeCallSwitch.setChecked(PrefsUtil.getBoolean2(activity, "START_FAKE_CALL"));
-		if (PrefsUtil.getBoolean2(activity, "START_FAKE_CALL")) {
+				!PrefsUtil.getBoolean(activity, "START_FAKE_CALL"));
+		activity.fakeCallSwitch.setChecked(PrefsUtil.getBoolean(activity, "START_FAKE_CALL"));
+		if (PrefsUtil.getBoolean(activity, "START_FAKE_CALL")) {
 			activity.startService(new Intent(activity, ShakeService.class));
 		} else {
 			activity.cancelFakeCall();

@@ -100,11 +100,11 @@ public class IncomingCallsActivity extends BaseActivity {
 		answerCallView.setActivity(this);
 
 		nameView = (TextView) findViewById(R.id.incoming_name);
-		nameView.setText(PrefsUtil.getString2(this, "CALL_NAME",
+		nameView.setText(PrefsUtil.getString(this, "CALL_NAME",
 				getResources().getString(R.string.item_name)));
 
 		numberView = (TextView) findViewById(R.id.incoming_number);
-		numberView.setText(PrefsUtil.getString2(this, "CALL_NUMBER",
+		numberView.setText(PrefsUtil.getString(this, "CALL_NUMBER",
 				getResources().getString(R.string.item_number)));
 
 		declineButton = (ImageView) findViewById(R.id.incoming_decline);

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
 		timeSetListener = new TimeSetListener(this);
 		fakeCallSwitch.loadBitmaps();
 		// Restores the switch from stored state. The change listener is attached only afterwards.
-		fakeCallSwitch.setCheckedSilently(PrefsUtil.getBoolean2(this, "START_FAKE_CALL"));
+		fakeCallSwitch.setCheckedSilently(PrefsUtil.getBoolean(this, "START_FAKE_CALL"));
 
 		shortcutTime1.setOnClickListener(new ThirtySecondsClickListener(this));
 		shortcutTime2.setOnClickListener(new FiveMinutesClickListener(this));
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		long time = PrefsUtil.getLong2(this, "CALL_TIME");
+		long time = PrefsUtil.getLong(this, "CALL_TIME");
 		if (-1 != time) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(time);

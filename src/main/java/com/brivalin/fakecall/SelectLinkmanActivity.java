@@ -56,9 +56,9 @@ public class SelectLinkmanActivity extends BaseActivity {
 
 		nameInput = (EditText) findViewById(R.id.call_name_input);
 		numberInput = (EditText) findViewById(R.id.call_number_input);
-		nameInput.setText(PrefsUtil.getString2(this, "CALL_NAME",
+		nameInput.setText(PrefsUtil.getString(this, "CALL_NAME",
 				getResources().getString(R.string.item_name)));
-		numberInput.setText(PrefsUtil.getString2(this, "CALL_NUMBER",
+		numberInput.setText(PrefsUtil.getString(this, "CALL_NUMBER",
 				getResources().getString(R.string.item_number)));
 
 		// One placeholder row with the default name and number keeps the list non-empty until the

@@ -32,7 +32,7 @@ public class ShakeService extends Service {
 		// readings.
 		sensorManager.unregisterListener(sensorListener);
 		// Keep listening for shakes while the fake call is still enabled
-		if (PrefsUtil.getBoolean2(this, "START_FAKE_CALL")) {
+		if (PrefsUtil.getBoolean(this, "START_FAKE_CALL")) {
 			Intent intent = new Intent(this, ShakeService.class);
 			startService(intent);
 		}

@@ -17,7 +17,7 @@ final class SlipSwitchListener implements SwitchListener {
 		// The switch state is saved first. Switching off also cancels the pending alarm and stops
 		// the shake service.
 		PrefsUtil.putBoolean(activity, "START_FAKE_CALL", isSwitch);
-		if (!PrefsUtil.getBoolean2(activity, "START_FAKE_CALL")) {
+		if (!PrefsUtil.getBoolean(activity, "START_FAKE_CALL")) {
 			activity.cancelFakeCall();
 			activity.stopService(new Intent(activity, ShakeService.class));
 		} else {

@@ -108,7 +108,7 @@ public class CallTest {
 		idle(0);
 
 		Intent lightScreen = nextStarted(LightScreen.class);
-		assertEquals(-1, PrefsUtil.getLong2(context, "CALL_TIME"));
+		assertEquals(-1, PrefsUtil.getLong(context, "CALL_TIME"));
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		assertFalse(Robolectric.buildActivity(LightScreen.class, lightScreen).setup().get().isFinishing());
@@ -143,7 +143,7 @@ public class CallTest {
 		context.sendBroadcast(new Intent("android.alarm.demo.action"));
 		idle(0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(1000, PrefsUtil.getLong2(context, "CALL_TIME"));
+		assertEquals(1000, PrefsUtil.getLong(context, "CALL_TIME"));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class MainActivityTest {
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(800, shadowOf(alarm.operation).getRequestCode());
 		assertEquals("android.alarm.demo.action", shadowOf(alarm.operation).getSavedIntent().getAction());
-		assertEquals(alarm.triggerAtTime, PrefsUtil.getLong2(context(), "CALL_TIME"));
+		assertEquals(alarm.triggerAtTime, PrefsUtil.getLong(context(), "CALL_TIME"));
 		return alarm.triggerAtTime;
 	}
 
@@ -94,7 +94,7 @@ public class MainActivityTest {
 			assertTrue(time >= before + delays[i]);
 			assertTrue(time <= Calendar.getInstance().getTimeInMillis() + delays[i]);
 			assertEquals(prompt(time), activity.promptText.getText().toString());
-			assertTrue(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+			assertTrue(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 		}
 	}
 
@@ -135,27 +135,27 @@ public class MainActivityTest {
 		View row = activity.findViewById(R.id.start_fake_call);
 
 		row.performClick();
-		assertFalse(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+		assertFalse(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 		assertTrue(alarms().isEmpty());
-		assertEquals(-1, PrefsUtil.getLong2(context(), "CALL_TIME"));
+		assertEquals(-1, PrefsUtil.getLong(context(), "CALL_TIME"));
 		assertEquals("", activity.promptText.getText().toString());
 		assertTrue(shakeServiceStopped());
 
 		row.performClick();
-		assertTrue(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+		assertTrue(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 		assertTrue(shakeServiceStarted());
 
 		// Dragging the switch: released on its left half turns it off, on its right half on.
 		View slipSwitch = activity.fakeCallSwitch;
 		activity.findViewById(R.id.mian_shortcut_time_2).performClick();
 		drag(slipSwitch, slipSwitch.getWidth() - 1, 0);
-		assertFalse(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+		assertFalse(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 		assertTrue(alarms().isEmpty());
-		assertEquals(-1, PrefsUtil.getLong2(context(), "CALL_TIME"));
+		assertEquals(-1, PrefsUtil.getLong(context(), "CALL_TIME"));
 		assertTrue(shakeServiceStopped());
 
 		drag(slipSwitch, 0, slipSwitch.getWidth() - 1);
-		assertTrue(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+		assertTrue(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 		assertTrue(shakeServiceStarted());
 
 		// On a denser screen the switch is over 128 px wide; a press near its left edge still counts.
@@ -163,7 +163,7 @@ public class MainActivityTest {
 		slipSwitch = startMain().fakeCallSwitch;
 		assertTrue(slipSwitch.getWidth() > 128);
 		assertTrue(drag(slipSwitch, 10, 10));
-		assertFalse(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+		assertFalse(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 	}
 
 	@Test
@@ -173,7 +173,7 @@ public class MainActivityTest {
 		// Restored off, so a release on the right half is a change that turns the fake call on.
 		View slipSwitch = activity.fakeCallSwitch;
 		drag(slipSwitch, slipSwitch.getWidth() - 1, slipSwitch.getWidth() - 1);
-		assertTrue(PrefsUtil.getBoolean2(context(), "START_FAKE_CALL"));
+		assertTrue(PrefsUtil.getBoolean(context(), "START_FAKE_CALL"));
 		assertTrue(shakeServiceStarted());
 	}
 

@@ -74,8 +74,8 @@ public class SelectLinkmanActivityTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("Ann", activity.nameInput.getText().toString());
 		assertEquals("555-0101", activity.numberInput.getText().toString());
-		assertEquals("Ann", PrefsUtil.getString2(context, "CALL_NAME", null));
-		assertEquals("555-0101", PrefsUtil.getString2(context, "CALL_NUMBER", null));
+		assertEquals("Ann", PrefsUtil.getString(context, "CALL_NAME", null));
+		assertEquals("555-0101", PrefsUtil.getString(context, "CALL_NUMBER", null));
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class SelectLinkmanActivityTest {
 		activity.findViewById(R.id.linkman_back).performClick();
 		assertTrue(activity.isFinishing());
 		controller.pause();
-		assertEquals("Carol", PrefsUtil.getString2(context, "CALL_NAME", null));
-		assertEquals("555-0199", PrefsUtil.getString2(context, "CALL_NUMBER", null));
+		assertEquals("Carol", PrefsUtil.getString(context, "CALL_NAME", null));
+		assertEquals("555-0199", PrefsUtil.getString(context, "CALL_NUMBER", null));
 	}
 }

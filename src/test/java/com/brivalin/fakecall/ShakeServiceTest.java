@@ -45,7 +45,7 @@ public class ShakeServiceTest {
 		sample(110, 1);
 		sample(0, 1001);
 		assertTrue(MainActivityTest.alarms().isEmpty());
-		assertEquals(-1, PrefsUtil.getLong2(main, "CALL_TIME"));
+		assertEquals(-1, PrefsUtil.getLong(main, "CALL_TIME"));
 
 		sample(110, 1001);
 		long before = Calendar.getInstance().getTimeInMillis();

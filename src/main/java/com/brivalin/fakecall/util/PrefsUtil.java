@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * also reads.
  */
 public final class PrefsUtil {
-	public static String getString2(Context context, String key, String defValue) {
+	public static String getString(Context context, String key, String defValue) {
 		SharedPreferences sp = context.getSharedPreferences("data", 0);
 		return sp.getString(key, defValue);
 	}
@@ -26,13 +26,13 @@ public final class PrefsUtil {
 		sp.commit();
 	}
 
-	public static boolean getBoolean2(Context context, String key) {
+	public static boolean getBoolean(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("data", 0);
 		// A key that was never stored reads as true.
 		return sp.getBoolean(key, true);
 	}
 
-	public static long getLong2(Context context, String key) {
+	public static long getLong(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences("data", 0);
 		// A key that was never stored reads as -1, so a stored -1 looks the same as a missing key.
 		return sp.getLong(key, -1);
