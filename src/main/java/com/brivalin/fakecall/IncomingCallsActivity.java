@@ -175,7 +175,7 @@ public class IncomingCallsActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is ignored on the call screen
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

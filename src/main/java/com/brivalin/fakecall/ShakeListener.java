@@ -52,7 +52,8 @@ final class ShakeListener implements SensorEventListener {
 		// 25 over 100 ms gives 25 / 100 * 10000 = 2500, which counts.
 		if ((FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / deltaTime) * 10000 - 2000 > 0) {
 			// SHAKE_TIME reads as 1 when it was never stored.
-			int callType = service.getSharedPreferences("data", 0).getInt("SHAKE_TIME", 1);
+			int callType = service.getSharedPreferences("data", Context.MODE_PRIVATE)
+					.getInt("SHAKE_TIME", 1);
 			long time = 0;
 			switch (callType) {
 				case 0:
