@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 
 		adContainer = (LinearLayout) findViewById(R.id.AdViewLayout);
-		adView = new AdView(this, AdSize.b, "MAIN_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "MAIN_AD_UNIT_ID");
 		adContainer.addView(adView);
 		adView.loadAd(new AdRequest());
 

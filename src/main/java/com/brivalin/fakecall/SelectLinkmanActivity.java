@@ -46,7 +46,7 @@ public class SelectLinkmanActivity extends BaseActivity {
 		setContentView(R.layout.activity_select_linkman);
 
 		adContainer = (LinearLayout) findViewById(R.id.AdViewLayout);
-		adView = new AdView(this, AdSize.b, "LINKMAN_AD_UNIT_ID");
+		adView = new AdView(this, AdSize.BANNER, "LINKMAN_AD_UNIT_ID");
 		adContainer.addView(adView);
 		adView.loadAd(new AdRequest());
 
