@@ -34,7 +34,7 @@ final class ShakeListener implements SensorEventListener {
 		long deltaTime = now - service.lastShakeTime;
 		// Samples less than 100 ms after the last accepted one are dropped, so deltaTime is at
 		// least 100 below and the division never divides by zero.
-		if (deltaTime - 100 < 0) {
+		if (deltaTime < 100) {
 			return;
 		}
 		// Updated for every accepted sample, not only for shakes.
@@ -50,7 +50,7 @@ final class ShakeListener implements SensorEventListener {
 		service.lastZ = z;
 		// The change in acceleration per ms, times 10000, must exceed 2000. Example: a change of
 		// 25 over 100 ms gives 25 / 100 * 10000 = 2500, which counts.
-		if ((FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / deltaTime) * 10000 - 2000 > 0) {
+		if ((FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / deltaTime) * 10000 > 2000) {
 			// SHAKE_TIME reads as 1 when it was never stored.
 			int callType = service.getSharedPreferences("data", Context.MODE_PRIVATE)
 					.getInt("SHAKE_TIME", 1);

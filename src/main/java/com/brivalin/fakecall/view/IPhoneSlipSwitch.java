@@ -87,7 +87,7 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
 
         if (touching) {
             // 滑过中点，显示开启背景
-            if (thumbX - onBitmap.getWidth() / 2 >= 0) {
+            if (thumbX >= onBitmap.getWidth() / 2) {
                 canvas.drawBitmap(onBitmap, matrix, paint);
             } else {
                 // 未过中点，显示关闭背景
@@ -103,7 +103,7 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
 
         if (touching) {
             // 滑块中心跟随手指
-            if (thumbX - onBitmap.getWidth() <= 0) {
+            if (thumbX <= onBitmap.getWidth()) {
                 x = thumbX - thumbBitmap.getWidth() / 2;
             } else {
                 // A finger past the right edge pins the thumb at the right end.
@@ -117,8 +117,8 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
             }
         }
         // 限制滑块位置在背景图范围内
-        if (x - 0 >= 0) {
-            if (x - (onBitmap.getWidth() - thumbBitmap.getWidth()) > 0) {
+        if (x >= 0) {
+            if (x > onBitmap.getWidth() - thumbBitmap.getWidth()) {
                 x = onBitmap.getWidth() - thumbBitmap.getWidth();
             }
         } else {
@@ -144,7 +144,7 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
                 this.thumbX = event.getX();
                 break;
             case MotionEvent.ACTION_DOWN:
-                if (event.getX() - onBitmap.getWidth() > 0 || event.getY() - onBitmap.getHeight() > 0) {
+                if (event.getX() > onBitmap.getWidth() || event.getY() > onBitmap.getHeight()) {
                     // Refusing the down event means the rest of this gesture is not delivered
                     // here.
                     return false;
@@ -161,7 +161,7 @@ public class IPhoneSlipSwitch extends View implements View.OnTouchListener {
                 boolean lastChecked = checked;
                 // Uses the release position, not the thumb. Example: width 100, releasing at x=49
                 // turns it off and at x=50 turns it on.
-                if (totalX - onBitmap.getWidth() / 2 < 0) {
+                if (totalX < onBitmap.getWidth() / 2) {
                     checked = false;
                 } else {
                     checked = true;

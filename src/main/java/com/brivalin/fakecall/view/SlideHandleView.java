@@ -91,8 +91,8 @@ public final class SlideHandleView extends ViewGroup {
                 if (pressed) {
                     // At or past half of slideRange each way, the answer or decline image shows.
                     // Example: range 199 gives ±99.5 px. In between, the image stays as last set.
-                    if ((-getScrollX() - (slideRange * 0.5)) < 0) {
-                        if ((-getScrollX() - (slideRange * -0.5)) <= 0) {
+                    if (-getScrollX() < slideRange * 0.5) {
+                        if (-getScrollX() <= slideRange * -0.5) {
                             handleView
                                     .setImageResource(R.drawable.ic_in_call_touch_handle_decline);
                         }
@@ -114,8 +114,8 @@ public final class SlideHandleView extends ViewGroup {
                     // Released within half the range, the handle animates back to 0 and shows the
                     // normal image. Beyond that, onDecline or onAnswer fires and the handle stays
                     // put.
-                    if ((-getScrollX() - (slideRange * 0.5)) < 0) {
-                        if ((-getScrollX() - (slideRange * -0.5)) > 0) {
+                    if (-getScrollX() < slideRange * 0.5) {
+                        if (-getScrollX() > slideRange * -0.5) {
                             handleView
                                     .setImageResource(R.drawable.ic_in_call_touch_handle_normal);
                             scroller.startScroll(getScrollX(), getScrollY(),
