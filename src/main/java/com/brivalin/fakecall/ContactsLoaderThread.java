@@ -18,7 +18,7 @@ final class ContactsLoaderThread extends Thread {
 
 	@Override
 	public final void run() {
-		activity.loadedLinkmen = new ArrayList();
+		activity.loadedLinkmen = new ArrayList<Map<String, String>>();
 		ContentResolver resolver = activity.getContentResolver();
 		Cursor cursor = resolver.query(Contacts.CONTENT_URI, null, null, null, null);
 		// One row per contact; a second query for each contact fetches its phone numbers.

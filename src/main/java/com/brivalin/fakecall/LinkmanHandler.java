@@ -3,6 +3,8 @@ package com.brivalin.fakecall;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Map;
+
 final class LinkmanHandler extends Handler {
 	final SelectLinkmanActivity activity;
 
@@ -15,7 +17,7 @@ final class LinkmanHandler extends Handler {
 		// Runs on the main thread. It swaps the loaded contacts into the adapter's list, replacing
 		// the placeholder row, then empties the buffer.
 		activity.linkmanList.clear();
-		for (Object map : activity.loadedLinkmen) {
+		for (Map<String, String> map : activity.loadedLinkmen) {
 			activity.linkmanList.add(map);
 		}
 		activity.loadedLinkmen.clear();

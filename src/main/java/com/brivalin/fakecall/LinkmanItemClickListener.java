@@ -15,17 +15,17 @@ final class LinkmanItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public final void onItemClick(AdapterView parent, View view, int position,
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// position indexes linkmanList, which backs the adapter, so it matches the tapped row.
-		Map map = (Map) activity.linkmanList.get(position);
-		activity.nameInput.setText((String) map.get("item_name"));
-		activity.numberInput.setText((String) map.get("item_number"));
+		Map<String, String> map = activity.linkmanList.get(position);
+		activity.nameInput.setText(map.get("item_name"));
+		activity.numberInput.setText(map.get("item_number"));
 
 		// Saved immediately; the call screen reads these keys the next time it opens.
 		PrefsUtil.putString(activity, "CALL_NAME",
-				(String) map.get("item_name"));
+				map.get("item_name"));
 		PrefsUtil.putString(activity, "CALL_NUMBER",
-				(String) map.get("item_number"));
+				map.get("item_number"));
 	}
 }

@@ -30,8 +30,8 @@ public class SelectLinkmanActivity extends BaseActivity {
 
 	EditText nameInput;
 	EditText numberInput;
-	ArrayList linkmanList;
-	ArrayList loadedLinkmen;
+	ArrayList<Map<String, String>> linkmanList;
+	ArrayList<Map<String, String>> loadedLinkmen;
 
 	BaseAdapter adapter;
 
@@ -66,7 +66,7 @@ public class SelectLinkmanActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("item_name", getResources().getString(R.string.item_name));
 		map.put("item_number", getResources().getString(R.string.item_number));
-		linkmanList = new ArrayList();
+		linkmanList = new ArrayList<Map<String, String>>();
 		linkmanList.add(map);
 
 		String[] from = {
