@@ -19,8 +19,7 @@ final class CallTimerHandler extends Handler {
 		int elapsedTime = (int) ((System.currentTimeMillis() -
 				activity.callStartTime) / 1000);
 		DecimalFormat format = new DecimalFormat("00");
-		activity.timeView.setText(new StringBuilder(format.format(elapsedTime / 60)
-				).append(':').append(format.format(elapsedTime % 60))
-				.toString());
+		activity.timeView.setText(format.format(elapsedTime / 60) + ":"
+				+ format.format(elapsedTime % 60));
 	}
 }
