@@ -28,8 +28,7 @@ final class ContactsLoaderThread extends Thread {
 					Contacts.DISPLAY_NAME)));
 
 
-			int _id = cursor.getColumnIndex(Contacts._ID);
-			String id = cursor.getString(_id);
+			String id = cursor.getString(cursor.getColumnIndex(Contacts._ID));
 			Cursor cursor2 = resolver.query(
 					Phone.CONTENT_URI,
 					null,
