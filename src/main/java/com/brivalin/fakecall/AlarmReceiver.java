@@ -16,10 +16,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.alarm.demo.action")) {
 			if (PrefsUtil.getBoolean(context, "START_FAKE_CALL")) {
 				WakeLockHelper.acquireWakeLock(context);
-				Intent intent_ = new Intent(context, LightScreen.class);
+				Intent screenIntent = new Intent(context, LightScreen.class);
 				// Starting an activity from a receiver context requires a new task.
-				intent_.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(intent_);
+				screenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				context.startActivity(screenIntent);
 				// -1 marks no pending call, so boot re-arming and the prompt text skip it.
 				PrefsUtil.putLong(context, "CALL_TIME", -1);
 			}

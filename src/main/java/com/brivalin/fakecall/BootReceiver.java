@@ -18,8 +18,8 @@ public class BootReceiver extends BroadcastReceiver {
 			// Shake detection restarts after boot whenever the feature is enabled, whether or not
 			// a time is scheduled.
 			if (PrefsUtil.getBoolean(context, "START_FAKE_CALL")) {
-				Intent intent_ = new Intent(context, ShakeService.class);
-				context.startService(intent_);
+				Intent serviceIntent = new Intent(context, ShakeService.class);
+				context.startService(serviceIntent);
 			}
 			long time = PrefsUtil.getLong(context, "CALL_TIME");
 			Calendar calendar = Calendar.getInstance();
