@@ -5,8 +5,8 @@ package com.brivalin.fakecall.common;
  */
 public interface CallActionListener {
 
-	public abstract void onAnswer();
+	void onAnswer();
 
-	public abstract void onDecline();
+	void onDecline();
 
 }

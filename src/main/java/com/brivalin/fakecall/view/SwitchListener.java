@@ -4,5 +4,5 @@ package com.brivalin.fakecall.view;
  * IPhoneSlipSwitch calls this on release when the state flips. open is the new state, true for on.
  */
 public interface SwitchListener {
-	public abstract void onSwitchChanged(boolean open);
+	void onSwitchChanged(boolean open);
 }
